@@ -1,0 +1,5 @@
+-- Creates the empty example target database: java ... org.apache.derby.tools.ij example/target.sql
+CONNECT 'jdbc:derby:example/db/target;create=true;user=wps;password=wps';
+RUN 'example/tables.sql';
+DISCONNECT;
+EXIT;
