@@ -43,6 +43,7 @@ public class AntTransfer extends DatabaseConnectionHelper {
                 // parse the DataBase related elements that will be used.
                 DomProcessor.parseDatabaseElements(sourceDb, targetDb);
             }
+            sourceDb.setSource(true);
             //We'll have the connections set up before we use them.
             prepareConnections();
             // start the transfer engine
