@@ -4,13 +4,16 @@ import com.ibm.wps.config.DatabaseTransferException;
 import com.ibm.wps.config.db.util.LogContainer;
 import com.ibm.wps.config.db.util.ResourceBundleHelper;
 
+import java.io.File;
 import java.util.LinkedList;
 import java.util.StringTokenizer;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import org.apache.tools.ant.BuildException;
+import org.apache.tools.ant.Project;
 import org.apache.tools.ant.Task;
+import org.apache.tools.ant.taskdefs.Property;
 
 /**
  * Determines whether they various database(s) involved in the transfer process are configured correctly.
@@ -277,6 +280,11 @@ public class ValidateTransferEnvironment extends Task {
 			checkDatasourceDomainList = domainList;
 		}
 				
+		// the checks read the target's properties as "<domain>.<property>" and the source's as
+		// "source.<domain>.<property>"
+		loadPropertyFile(targetFile, null);
+		loadPropertyFile(sourceFile, "source");
+
 		// The order matters. checkFeedbackConfigured trims the lists that the source/target and
 		// datasource checks read, and buildDomainDiffList must narrow checkDomainDiffDomainList
 		// before checkDomainDifferences walks it. The iSeries check reads domainList directly, so
@@ -719,6 +727,22 @@ public class ValidateTransferEnvironment extends Task {
 
 	
 	/**
+	 * loads the properties of a given file into the project, under the prefix if there is one
+	 * 
+	 * @param file
+	 * @param prefix
+	 */
+	private void loadPropertyFile(String file, String prefix){
+		if(!file.equals("")){
+			Property property = new Property();
+			property.setProject(this.getProject());
+			property.setFile(new File(file));
+			property.setPrefix(prefix);
+			property.execute();
+		}
+	}
+
+	/**
 	 * logs the given message together with the transfer environment error and fails the build
 	 * 
 	 * @param message
@@ -753,6 +777,7 @@ public class ValidateTransferEnvironment extends Task {
 	public static void main(String[] args) {
 		// Arguments are applied through the same setters Ant calls for task attributes.
 		ValidateTransferEnvironment validateTranEnvType = new ValidateTransferEnvironment();
+		validateTranEnvType.setProject(new Project());
 		validateTranEnvType.parseArguments(args);
 		validateTranEnvType.execute();
 	}
