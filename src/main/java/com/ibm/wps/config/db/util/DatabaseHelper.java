@@ -127,7 +127,10 @@ public class DatabaseHelper
 				boolean ready = true;
 				for (Iterator p = ((List) parents.get(table.getTargetName())).iterator(); p.hasNext();)
 				{
-					ready = ready && !remaining.containsKey(p.next());
+					if (remaining.containsKey(p.next()))
+					{
+						ready = false;
+					}
 				}
 				if (ready)
 				{
