@@ -204,11 +204,12 @@ public class DatabaseHelper
 			if (key == null)
 			{
 				String rule = "";
-				if (rs.getShort("DELETE_RULE") == DatabaseMetaData.importedKeyCascade)
+				short deleteRule = rs.getShort("DELETE_RULE");
+				if (deleteRule == DatabaseMetaData.importedKeyCascade)
 				{
 					rule = " ON DELETE CASCADE";
 				}
-				else if (rs.getShort("DELETE_RULE") == DatabaseMetaData.importedKeySetNull)
+				else if (deleteRule == DatabaseMetaData.importedKeySetNull)
 				{
 					rule = " ON DELETE SET NULL";
 				}

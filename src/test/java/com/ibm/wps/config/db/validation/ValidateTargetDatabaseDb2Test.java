@@ -1,7 +1,6 @@
 package com.ibm.wps.config.db.validation;
 
 import static com.ibm.wps.config.db.TestDatabases.capture;
-import static com.ibm.wps.config.db.TestDatabases.execute;
 import static com.ibm.wps.config.db.TestDatabases.newDerbyUrl;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -17,7 +16,6 @@ public class ValidateTargetDatabaseDb2Test
 	public void printsTheDatabaseInformation() throws Exception
 	{
 		String url = newDerbyUrl();
-		execute(url, "VALUES 1");
 		List<String> messages = capture(LogContainer.getLogger(ValidateTargetDatabaseOracle.class));
 
 		ValidateTargetDatabaseDb2.main(new String[] { "-user", "wps", "-password", "wps", "-url", url, "-driver",

@@ -1,7 +1,6 @@
 package com.ibm.wps.config.db.validation;
 
 import static com.ibm.wps.config.db.TestDatabases.capture;
-import static com.ibm.wps.config.db.TestDatabases.execute;
 import static com.ibm.wps.config.db.TestDatabases.newDerbyUrl;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -22,7 +21,6 @@ public class ValidationDriverTest
 	public void printsTheDatabaseInformationOfADerbyDatabase() throws Exception
 	{
 		String url = newDerbyUrl();
-		execute(url, "VALUES 1");
 		List<String> messages = capture(LogContainer.getLogger(ValidateTargetDatabaseOracle.class));
 
 		ValidationDriver.main(new String[] { "-user", "wps", "-password", "wps", "-url", url, "-driver",
