@@ -1,6 +1,7 @@
 package com.ibm.wps.config.db.validation;
 
 import static com.ibm.wps.config.db.TestDatabases.capture;
+import static com.ibm.wps.config.db.TestDatabases.execute;
 import static com.ibm.wps.config.db.TestDatabases.newDerbyUrl;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -43,5 +44,21 @@ public class ValidationDriverTest
 		assertTrue(messages.contains("Validation of the National Character Set successful"), messages.toString());
 		assertTrue(messages.contains("Validation of user roles successful"), messages.toString());
 		assertTrue(messages.contains("\nValidation of dba_pending_transactions successful"), messages.toString());
+	}
+
+	@Test
+	public void runsTheSqlServerChecksForASqlServerTarget() throws Exception
+	{
+		execute("jdbc:h2:mem:sqlserver;MODE=MSSQLServer;DB_CLOSE_DELAY=-1", "RUNSCRIPT FROM 'example/h2-sqlserver.sql'");
+		List<String> messages = capture(LogContainer.getLogger(ValidateTargetDatabaseOracle.class));
+
+		ValidationDriver.main(new String[] { "-user", "VALIDATOR", "-password", "validator", "-url",
+			"jdbc:sqlserver-standin:mem:sqlserver;MODE=MSSQLServer", "-driver", "standin.SqlServerDriver", "-dbtype",
+			"sqlserver", "-installRoot", dir.toString(), "-properties", "example/sqlserver-mismatch.properties", "-name",
+			"SQLSERVER", "-case", "insensitive" });
+
+		assertTrue(messages.contains("Collation for SQLSERVER is ENGLISH STRENGTH PRIMARY"), messages.toString());
+		assertTrue(messages.contains("Database collation is not valid for this environment."), messages.toString());
+		assertTrue(messages.contains("Validation of user roles unsuccessful"), messages.toString());
 	}
 }
