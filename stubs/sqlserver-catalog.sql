@@ -43,10 +43,11 @@ java.sql.ResultSet spHelpUser(java.sql.Connection conn, String name) throws java
 -- the value of the H2 setting named by the property, for this database's own name alone
 CREATE ALIAS IF NOT EXISTS PUBLIC.DATABASEPROPERTYEX AS '
 String databasePropertyEx(java.sql.Connection conn, String database, String property) throws java.sql.SQLException {
-    java.sql.PreparedStatement ps = conn.prepareStatement("SELECT SETTING_VALUE FROM INFORMATION_SCHEMA.SETTINGS"
-        + " WHERE DATABASE() = UPPER(?) AND SETTING_NAME = UPPER(?)");
-    ps.setString(1, database);
-    ps.setString(2, property);
-    java.sql.ResultSet rs = ps.executeQuery();
-    return rs.next() ? rs.getString(1) : null;
+    try (java.sql.PreparedStatement ps = conn.prepareStatement("SELECT SETTING_VALUE FROM INFORMATION_SCHEMA.SETTINGS"
+            + " WHERE DATABASE() = UPPER(?) AND SETTING_NAME = UPPER(?)")) {
+        ps.setString(1, database);
+        ps.setString(2, property);
+        java.sql.ResultSet rs = ps.executeQuery();
+        return rs.next() ? rs.getString(1) : null;
+    }
 }';
