@@ -179,11 +179,8 @@ public class RowHelper
 					data = new Short(resultSet.getShort(i));
 					break;
 				case Types.NUMERIC :
-					// getDouble followed by BigDecimal(double) keeps the exact binary value. A
-					// stored 0.1 reads back as
-					// 0.1000000000000000055511151231257827021181583404541015625, and digits beyond
-					// double precision are lost.
-					data = new BigDecimal(resultSet.getDouble(i));
+					// read as BigDecimal, as DECIMAL is, so every digit of the stored value is kept
+					data = resultSet.getBigDecimal(i);
 					break;
 				case Types.TIMESTAMP :
 					data = resultSet.getTimestamp(i);
@@ -1418,9 +1415,8 @@ public class RowHelper
 			Column singleColumn, PreparedStatement preparedStatement, int loop,
 			List keyColumns) throws SQLException
 	{
-		// Long and Float keep their own setter. Any other Number, BigDecimal included, goes
-		// through double, e.g. 12345678901234567890 is bound as 1.2345678901234567E19. Non-numbers
-		// are only logged and the parameter stays unset.
+		// Long, Float and BigDecimal keep their own setter. Any other Number goes through double.
+		// Non-numbers are only logged and the parameter stays unset.
 		if (singleData instanceof Double)
 		{
 			preparedStatement.setDouble(loop + 1, ((Double) singleData)
@@ -1435,6 +1431,10 @@ public class RowHelper
 		{
 			preparedStatement.setFloat(loop + 1, ((Float) singleData)
 					.floatValue());
+		}
+		else if (singleData instanceof BigDecimal)
+		{
+			preparedStatement.setBigDecimal(loop + 1, (BigDecimal) singleData);
 		}
 		else if (singleData instanceof Number)
 		{
@@ -1482,10 +1482,8 @@ public class RowHelper
 		}
 		else if (singleData instanceof Long)
 		{
-			// A Long goes through double first, so values past 2^53 lose digits: 9007199254740993
-			// is bound as 9007199254740992.
-			preparedStatement.setBigDecimal(loop + 1, new BigDecimal(
-					((Long) singleData).doubleValue()));
+			preparedStatement.setBigDecimal(loop + 1, BigDecimal.valueOf(
+					((Long) singleData).longValue()));
 		}
 		else if (singleData instanceof Float)
 		{

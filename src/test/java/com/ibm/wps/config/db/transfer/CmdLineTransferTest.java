@@ -81,6 +81,32 @@ public class CmdLineTransferTest
 		assertTrue(query(target, "SELECT * FROM S.SKIPPED").isEmpty());
 	}
 
+	/** copies schema S of the source into the target, the target being of the type */
+	private void transfer(String source, String target, String dbType) throws Exception
+	{
+		String xml = write(transferFile(source, target, dbType, ""));
+		new CmdLineTransfer().execute(new String[] { "-xmlFile", xml, "-logDir", dir.toString() });
+	}
+
+	@Test
+	public void exactNumbersKeepEveryDigit() throws Exception
+	{
+		// an H2 NUMERIC and BIGINT into Derby DECIMALs, then a Derby DECIMAL into an H2 NUMERIC
+		String h2 = "jdbc:h2:mem:numbers;DB_CLOSE_DELAY=-1";
+		execute(h2, "CREATE SCHEMA S", "CREATE TABLE S.N (A NUMERIC(20,2), B BIGINT)",
+			"INSERT INTO S.N VALUES (123456789012345678.91, 9007199254740993)");
+		String derby = newDerbyUrl();
+		execute(derby, "CREATE TABLE S.N (A DECIMAL(20,2), B DECIMAL(19,0))");
+		String h2Target = "jdbc:h2:mem:numbers2;DB_CLOSE_DELAY=-1";
+		execute(h2Target, "CREATE SCHEMA S", "CREATE TABLE S.N (A NUMERIC(20,2), B NUMERIC(19,0))");
+
+		transfer(h2, derby, "derby");
+		transfer(derby, h2Target, "h2");
+
+		assertEquals(Arrays.asList("123456789012345678.91|9007199254740993"), query(derby, "SELECT * FROM S.N"));
+		assertEquals(Arrays.asList("123456789012345678.91|9007199254740993"), query(h2Target, "SELECT * FROM S.N"));
+	}
+
 	@Test
 	public void anUnknownArgumentIsRejected()
 	{
