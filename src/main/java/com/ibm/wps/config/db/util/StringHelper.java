@@ -449,6 +449,9 @@ public class StringHelper
 					
 					for (int i=startLineIndex; i< chars.length; i++)
 						result.append(chars[i]);
+					// A break at the line's last char has already ended it.
+					if (startLineIndex < chars.length)
+						result.append('\n');
 				}
 				else
 				{
@@ -466,6 +469,7 @@ public class StringHelper
 						
 						result.append(chars[i]);
 					}
+					result.append('\n');
 				}
 			}
 		}

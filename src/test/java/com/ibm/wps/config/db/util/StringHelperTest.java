@@ -1,5 +1,6 @@
 package com.ibm.wps.config.db.util;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -29,5 +30,12 @@ public class StringHelperTest
 		assertTrue(text.contains("Hard Wrap 7 Characters:\none tw\no thre\ne\n"), text);
 		assertTrue(text.contains("&gt; greater than!\nOld: ab\uff00cdef new: ab\n"), text);
 		assertTrue(text.endsWith("Hello\nHELLO\ngoodbye\nHelloWorld\nHELLOWORLD\nGoodbye\n"), text);
+	}
+
+	@Test
+	public void aWrappedLineEndsBeforeTheNextLine()
+	{
+		assertEquals("one\ntwo\nthree\nfour\n", StringHelper.wrap("one two three\nfour", 7, true));
+		assertEquals("one tw\no thre\ne\nfour\n", StringHelper.wrap("one two three\nfour", 7, false));
 	}
 }
