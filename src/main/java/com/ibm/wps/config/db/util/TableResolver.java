@@ -88,8 +88,10 @@ public class TableResolver
 				}
 				else {
 					// The source name is taken from the source list entry, so the source's own
-					// spelling is used for reading.
-					checktable.setSourceName((String) allTablesFromSource.get( indexOfIgnoreCase(allTablesFromSource, checktable.getTargetName()) ) );
+					// spelling is used for reading. A table kept for a target view alone keeps its
+					// own name.
+					if ( indexOfIgnoreCase(allTablesFromSource, checktable.getTargetName()) >= 0 )
+						checktable.setSourceName((String) allTablesFromSource.get( indexOfIgnoreCase(allTablesFromSource, checktable.getTargetName()) ) );
 					tablesToExecute.add(checktable);
 					log.finest("ADDING: " + checktable.getSourceName() + " || " + checktable.getTargetName() + " to execute list");
 				}

@@ -108,6 +108,21 @@ public class CmdLineTransferTest
 	}
 
 	@Test
+	public void aTargetTableNamedAsATargetViewIsReadUnderItsOwnName() throws Exception
+	{
+		// databases that keep the case of names: the target's table emp goes with its view EMP
+		String source = "jdbc:h2:mem:views;DATABASE_TO_UPPER=FALSE;DB_CLOSE_DELAY=-1";
+		execute(source, "CREATE SCHEMA S", "CREATE TABLE S.BASE (ID INT)", "INSERT INTO S.BASE VALUES (5)",
+			"CREATE VIEW S.emp AS SELECT ID FROM S.BASE");
+		String target = "jdbc:h2:mem:views2;DATABASE_TO_UPPER=FALSE;DB_CLOSE_DELAY=-1";
+		execute(target, "CREATE SCHEMA S", "CREATE TABLE S.emp (ID INT)", "CREATE VIEW S.EMP AS SELECT ID FROM S.emp");
+
+		transfer(source, target, "h2");
+
+		assertEquals(Arrays.asList("5"), query(target, "SELECT * FROM S.emp"));
+	}
+
+	@Test
 	public void anUnknownArgumentIsRejected()
 	{
 		DatabaseTransferException e = assertThrows(DatabaseTransferException.class,
