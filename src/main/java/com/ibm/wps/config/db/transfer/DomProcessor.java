@@ -19,6 +19,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.SAXParseException;
+import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * This class uses a DOM parser to parse the configuration file and load the database and table objects with
@@ -65,6 +67,14 @@ public class DomProcessor
 				DomProcessor.class.getClassLoader().getResourceAsStream(
 					"com/ibm/wps/config/db/transfer/dbt.xsd"));
 			DocumentBuilder db = dbf.newDocumentBuilder();
+			// a document that breaks the schema is rejected, not only reported
+			db.setErrorHandler(new DefaultHandler()
+			{
+				public void error(SAXParseException e) throws SAXParseException
+				{
+					throw e;
+				}
+			});
 			doc = db.parse(url);
 		}
 		catch (Exception e)

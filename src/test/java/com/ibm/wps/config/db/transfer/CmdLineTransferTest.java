@@ -131,13 +131,18 @@ public class CmdLineTransferTest
 	}
 
 	@Test
-	public void anUnknownHandlerClassStopsTheTransfer() throws Exception
+	public void aFaultyTransferFileStopsTheTransfer() throws Exception
 	{
 		String source = source();
 		String target = newDerbyUrl();
 		execute(target, TABLES);
-		String xml = write(transferFile(source, target, "derby", "<table sourceName='OLDT' tableHandler='no.such.Handler'/>"));
+		String misspelt = write(transferFile(source, target, "derby", "<table sourceName='SKIPPED' exlude='true'/>"));
 
+		assertThrows(DatabaseTransferException.class,
+			() -> new CmdLineTransfer().execute(new String[] { "-xmlFile", misspelt, "-logDir", dir.toString() }));
+		assertTrue(query(target, "SELECT * FROM S.SKIPPED").isEmpty());
+
+		String xml = write(transferFile(source, target, "derby", "<table sourceName='OLDT' tableHandler='no.such.Handler'/>"));
 		DatabaseTransferException e = assertThrows(DatabaseTransferException.class,
 			() -> new CmdLineTransfer().execute(new String[] { "-xmlFile", xml, "-logDir", dir.toString() }));
 		assertEquals("The handler class could not be loaded.", e.getMessage());
