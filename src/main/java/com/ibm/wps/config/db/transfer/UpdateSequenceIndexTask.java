@@ -143,8 +143,8 @@ public class UpdateSequenceIndexTask
         }
         else if ( dbType.equalsIgnoreCase( "oracle" ) )
         {
-          // This returns one row per row of table, and the loop below keeps the last value.
-          query = "SELECT " + schema + "." + column + ".NEXTVAL FROM " + table;
+          // DUAL has exactly one row, so the sequence advances once, whatever the table argument.
+          query = "SELECT " + schema + "." + column + ".NEXTVAL FROM DUAL";
         }
         else
         {

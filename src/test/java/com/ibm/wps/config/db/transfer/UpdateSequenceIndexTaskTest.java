@@ -2,10 +2,12 @@ package com.ibm.wps.config.db.transfer;
 
 import static com.ibm.wps.config.db.TestDatabases.execute;
 import static com.ibm.wps.config.db.TestDatabases.newDerbyUrl;
+import static com.ibm.wps.config.db.TestDatabases.query;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -30,5 +32,19 @@ public class UpdateSequenceIndexTaskTest
 
 		assertEquals("next.id=42", run(url, "FILLED"));
 		assertEquals("next.id=1", run(url, "EMPTY"));
+	}
+
+	@Test
+	public void anOracleSequenceAdvancesOnceWhateverTheTable() throws Exception
+	{
+		String url = "jdbc:h2:mem:sequence;MODE=Oracle;DB_CLOSE_DELAY=-1";
+		execute(url, "CREATE SCHEMA S", "CREATE SEQUENCE S.SEQ START WITH 41", "CREATE TABLE S.ROWS3 (ID INT)",
+			"INSERT INTO S.ROWS3 VALUES (1), (2), (3)");
+
+		UpdateSequenceIndexTask.main(new String[] { "org.h2.Driver", url, "wps", "wps", "oracle", "S", "S.ROWS3", "SEQ",
+			"next.id", dir.toString(), "true" });
+
+		assertEquals("next.id=42", new String(Files.readAllBytes(dir.resolve("temp_jcr_params.properties")), "UTF-8"));
+		assertEquals(Arrays.asList("42"), query(url, "SELECT S.SEQ.NEXTVAL FROM DUAL"));
 	}
 }
