@@ -292,6 +292,7 @@ public class ConstraintHandler {
         } catch (Exception e) {
             String msg = rbh.getString("error.creating.file", fnArg);
             log.log(Level.SEVERE, msg, e);
+            throw e;
         }
     }
 

@@ -3,11 +3,13 @@ package com.ibm.wps.config.db.transfer;
 import static com.ibm.wps.config.db.TestDatabases.execute;
 import static com.ibm.wps.config.db.TestDatabases.newDerbyUrl;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
@@ -47,5 +49,14 @@ public class ConstraintHandlerTest
 
 		assertEquals(disable, read("disableConstraints.sql"));
 		assertEquals(enable, read("enableConstraints.sql"));
+	}
+
+	@Test
+	public void aScriptThatCannotBeWrittenFailsTheRun()
+	{
+		new File(root.toFile(), "log").mkdirs();
+
+		assertThrows(Error.class, () -> ConstraintHandler.main(new String[] { root.toString(), "derby", "wps", "wps",
+			newDerbyUrl(), "org.apache.derby.jdbc.EmbeddedDriver", "S" }));
 	}
 }
