@@ -248,7 +248,9 @@ public class DefaultTableHandler extends TableHandler
 			//Clean up
 			rs.close();
 			// The result set and the insert statement are closed on success and on failure alike.
-			prepStm.close();
+			// There is no insert statement when no column is shared.
+			if (prepStm != null)
+				prepStm.close();
 		}
 
 	}

@@ -108,6 +108,19 @@ public class CmdLineTransferTest
 	}
 
 	@Test
+	public void anEmptyTableWithoutASharedColumnIsPassedOver() throws Exception
+	{
+		String source = newDerbyUrl();
+		execute(source, "CREATE TABLE S.T (A INT)");
+		String target = newDerbyUrl();
+		execute(target, "CREATE TABLE S.T (B INT)");
+
+		transfer(source, target, "derby");
+
+		assertTrue(query(target, "SELECT * FROM S.T").isEmpty());
+	}
+
+	@Test
 	public void aTargetTableNamedAsATargetViewIsReadUnderItsOwnName() throws Exception
 	{
 		// databases that keep the case of names: the target's table emp goes with its view EMP
