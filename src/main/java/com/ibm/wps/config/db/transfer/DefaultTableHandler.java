@@ -120,6 +120,8 @@ public class DefaultTableHandler extends TableHandler
 		// the handler's row data, so it must come after doTransformations.
 		while (rs.next())
 		{
+			// each row starts with no commit made
+			autoCommit = false;
 			//set values in rowHandler
 			rowHandler.invoke();
 			//perform transformations
