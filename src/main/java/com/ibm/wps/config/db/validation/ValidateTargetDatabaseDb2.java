@@ -15,7 +15,10 @@ public class ValidateTargetDatabaseDb2 extends ValidationBase
     {
         ValidateTargetDatabaseDb2 vdl = new ValidateTargetDatabaseDb2();
 
-        vdl.parseArguments(args);
+        if (!vdl.parseArguments(args))
+        {
+            return;
+        }
         vdl.targetDb.initDbClass();
 
         try

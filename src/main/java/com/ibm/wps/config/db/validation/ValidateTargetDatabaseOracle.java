@@ -381,7 +381,10 @@ public class ValidateTargetDatabaseOracle extends ValidationBase
     public static void main(String[] args)
     {
         ValidateTargetDatabaseOracle vdlo = new ValidateTargetDatabaseOracle();
-        vdlo.parseArguments(args);
+        if (!vdlo.parseArguments(args))
+        {
+            return;
+        }
         vdlo.targetDb.initDbClass();
 
         try

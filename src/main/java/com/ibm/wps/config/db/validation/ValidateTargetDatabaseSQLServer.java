@@ -210,7 +210,10 @@ public class ValidateTargetDatabaseSQLServer extends ValidationBase
         Logger logger = LogContainer.getLogger(ValidateTargetDatabaseSQLServer.class);
 
         ValidateTargetDatabaseSQLServer vdls = new ValidateTargetDatabaseSQLServer();
-        vdls.parseArguments(args);
+        if (!vdls.parseArguments(args))
+        {
+            return;
+        }
         vdls.targetDb.initDbClass();
 
         try

@@ -778,7 +778,9 @@ public class ValidateTransferEnvironment extends Task {
 		// Arguments are applied through the same setters Ant calls for task attributes.
 		ValidateTransferEnvironment validateTranEnvType = new ValidateTransferEnvironment();
 		validateTranEnvType.setProject(new Project());
-		validateTranEnvType.parseArguments(args);
+		if(!validateTranEnvType.parseArguments(args)){
+			throw new BuildException("invalid arguments");
+		}
 		validateTranEnvType.execute();
 	}
 

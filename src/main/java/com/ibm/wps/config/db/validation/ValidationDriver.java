@@ -212,7 +212,10 @@ public class ValidationDriver
 	{
 		ValidationDriver valDriver = new ValidationDriver();
 
-		valDriver.parseArguments(args);
+		if (!valDriver.parseArguments(args))
+		{
+			throw new DatabaseTransferException("Invalid Arguments");
+		}
 		// The logger is set up only after parsing, because the log file path depends on the
 		// -installRoot value.
 		valDriver.initializeLogger();		

@@ -3,8 +3,10 @@ package com.ibm.wps.config.db.validation;
 import static com.ibm.wps.config.db.TestDatabases.capture;
 import static com.ibm.wps.config.db.TestDatabases.execute;
 import static com.ibm.wps.config.db.TestDatabases.newDerbyUrl;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ibm.wps.config.DatabaseTransferException;
 import com.ibm.wps.config.db.util.LogContainer;
 
 import java.nio.file.Path;
@@ -28,6 +30,14 @@ public class ValidationDriverTest
 			"org.apache.derby.jdbc.EmbeddedDriver", "-dbtype", "derby", "-installRoot", dir.toString() });
 
 		assertTrue(messages.contains("Product:                 Apache Derby"), messages.toString());
+	}
+
+	@Test
+	public void anUnsupportedOptionStopsTheRun()
+	{
+		assertThrows(DatabaseTransferException.class, () -> ValidationDriver.main(new String[] { "-user", "wps", "-password",
+			"wps", "-url", newDerbyUrl(), "-driver", "org.apache.derby.jdbc.EmbeddedDriver", "-dbtype", "derby", "-schema",
+			"WPS", "-installRoot", dir.toString() }));
 	}
 
 	@Test
