@@ -512,8 +512,8 @@ public class ValidateTransferEnvironment extends Task {
 			}// end of property for loop
 			log.fine(results.toString());
 			log.fine("}");
-			//indicates no successful checks - error must be thrown to exit build
-			if(results.indexOf("pass") < 0){
+			//indicates no successful checks - error must be thrown to exit build; no property listed is no check
+			if(!results.isEmpty() && results.indexOf("pass") < 0){
 				log.fine("An error occurred while checking source and target domain property differences. " + 
 							"Properites MUST change from source to target for all domains involved in the transfer process in order to prevent " +
 							"loss of data.");				
@@ -527,8 +527,8 @@ public class ValidateTransferEnvironment extends Task {
 	/**
 	 * Compares every ordered pair of distinct domains from checkDomainDiffDomainList, so each pair
 	 * is checked in both directions. Each pair must differ in at least one property of
-	 * checkDomainPropList, otherwise the build fails. Names equal ignoring case are never compared
-	 * with each other.
+	 * checkDomainPropList, otherwise the build fails; an empty list checks nothing. Names equal
+	 * ignoring case are never compared with each other.
 	 */
 	public void checkDomainDifferences(){
 		log.fine("#### CHECKING DOMAIN DIFFERENCES ####");
@@ -590,8 +590,8 @@ public class ValidateTransferEnvironment extends Task {
 					propTokenizer = new StringTokenizer(this.checkDomainPropList,this.checkDelim);
 					log.fine(resultArr.toString());
 					
-					//indicates no successful checks for this domain pair
-					if(resultArr.indexOf("pass") < 0){
+					//indicates no successful checks for this domain pair; no property listed is no check
+					if(!resultArr.isEmpty() && resultArr.indexOf("pass") < 0){
 						resultArr2.add("fail");
 					}else{
 						resultArr2.add("pass");
