@@ -55,6 +55,10 @@ public class ValidateTargetDatabaseOracle extends ValidationBase
                     Level.INFO,
                     "<WARNING> User does not have permission to display Database Parameters.  If you would like to display these parameters, please connect to this application with a user that has DBA Authority.");
             ValidateTargetDatabaseOracle.log.log(Level.FINE, "<WARNING>", e);
+            if (ps != null)
+            {
+                ps.close();
+            }
 
             return false;
         }
@@ -275,13 +279,13 @@ public class ValidateTargetDatabaseOracle extends ValidationBase
             }
         }
 
+        ps.close();
+        rs.close();
+
         // When DBA is among the session roles, the required-role list is not evaluated and neither
         // the success nor the failure message is logged.
         if (dbaFound == false)
         {
-            ps.close();
-            rs.close();
-
             if (roleFound == userlist.size())
             {
                 ValidateTargetDatabaseOracle.log.log(Level.INFO, "Validation of user roles successful");

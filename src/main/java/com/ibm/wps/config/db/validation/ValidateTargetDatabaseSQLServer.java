@@ -162,6 +162,8 @@ public class ValidateTargetDatabaseSQLServer extends ValidationBase
                 log.log(Level.INFO, "Database collation is not valid for this environment.");
                 log.log(Level.FINE, "<WARNING> Collation is not set correctly for the current database " + dbName
                     + ". This database must be using one of the following Collations:" + props.getProperty("Collation"));
+                rs.close();
+                ps.close();
                 return;
             }
 

@@ -38,13 +38,19 @@ public abstract class ValidationBase
     		// Any failure to open or read the file is logged as a warning and swallowed, so props
     		// keeps only what was loaded before. A later call merges into the same Properties.
     		FileInputStream is = new FileInputStream(properties);	  
-    		props.load(is);   
-    		is.close();
+    		try
+    		{
+    			props.load(is);   
+    		}
+    		finally
+    		{
+    			is.close();
+    		}
 		}
 		catch (Exception e)
 		{
 			log.log(Level.WARNING,
-					"Can not load properties file '" + properties + "' ignoring db specific properties", e.toString());
+					"Can not load properties file '" + properties + "' ignoring db specific properties: " + e.toString());
 		}
 	}
 
