@@ -128,10 +128,11 @@ public class UpdateStringInColumn {
           */
             {
             	// Column, schema and table are concatenated into the SQL, so they must be valid
-            	// identifiers. FOR UPDATE locks the selected rows while they are rewritten.
+            	// identifiers. FOR UPDATE locks the selected rows while they are rewritten, each
+            	// through the cursor.
             	String selQry = "SELECT " + column + " FROM "+ schema+"."+table + " FOR UPDATE";            	
             	PreparedStatement selDataStmt = null;
-            	selDataStmt = jdbcConn.prepareStatement(selQry);            	
+            	selDataStmt = jdbcConn.prepareStatement(selQry, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_UPDATABLE);            	
                 ResultSet selDataSet = selDataStmt.executeQuery();
      
                 while(selDataSet.next()){
@@ -141,6 +142,9 @@ public class UpdateStringInColumn {
                 	// as it is stored, backslashes included.
                 	String original_column_value = column_value;
                 	System.out.println("Column value is "+column_value);
+                	if(column_value == null){
+                		continue;
+                	}
                 	
                 	column_value = UpdateStringInColumn.replaceAllInstancesOf(column_value, "\\", "/");
                 	// Normalizing oldString the same way lets "C:\x" match a stored "C:/x". From
@@ -154,10 +158,10 @@ public class UpdateStringInColumn {
 	                	
 	                	System.out.println("UPDATE "+schema+"."+table+" SET "+column+" = '"+
 	            				modified_column_value+"' WHERE "+column+"='"+original_column_value+"'");
-	                	// The row is matched by value, so one statement rewrites every row holding
-	                	// the same original text.
-	                	UpdateStringInColumn.doUpdate(jdbcConn, "UPDATE "+schema+"."+table+" SET "+column+" = ? WHERE "+column+"= ?",
-	            				modified_column_value, original_column_value);
+	                	// Only the cursor's row is rewritten, so a row already rewritten is not
+	                	// matched again by a later row's original text.
+	                	selDataSet.updateString(1, modified_column_value);
+	                	selDataSet.updateRow();
                 	} 
                 	
                 }

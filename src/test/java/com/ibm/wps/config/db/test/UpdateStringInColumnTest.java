@@ -12,16 +12,17 @@ import org.junit.jupiter.api.Test;
 public class UpdateStringInColumnTest
 {
 	@Test
-	public void rewritesEveryRowHoldingTheOldString() throws Exception
+	public void rewritesEveryRowHoldingTheOldStringOnce() throws Exception
 	{
 		String url = newDerbyUrl();
 		execute(url, "CREATE TABLE S.T (ID INT, PATH VARCHAR(100))",
-			"INSERT INTO S.T VALUES (1, 'C:\\old\\a'), (2, 'C:/old/b'), (3, 'C:\\other\\c'), (4, 'C:\\old\\a')");
+			"INSERT INTO S.T VALUES (1, 'C:\\old\\a'), (2, 'C:/old/b'), (3, 'C:\\other\\c'), (4, 'C:\\old\\a'), (5, NULL),"
+				+ " (6, 'C:/old/archive/a')");
 
 		UpdateStringInColumn.main(new String[] { url, "wps", "wps", "org.apache.derby.jdbc.EmbeddedDriver", "PATH", "S", "T",
-			"C:\\old", "D:\\new" });
+			"C:\\old", "C:\\old\\archive" });
 
-		assertEquals(Arrays.asList("1|D:/new/a", "2|D:/new/b", "3|C:\\other\\c", "4|D:/new/a"),
-			query(url, "SELECT * FROM S.T ORDER BY ID"));
+		assertEquals(Arrays.asList("1|C:/old/archive/a", "2|C:/old/archive/b", "3|C:\\other\\c", "4|C:/old/archive/a", "5|null",
+			"6|C:/old/archive/archive/a"), query(url, "SELECT * FROM S.T ORDER BY ID"));
 	}
 }
