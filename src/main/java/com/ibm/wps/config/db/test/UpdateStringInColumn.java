@@ -40,10 +40,13 @@ public class UpdateStringInColumn {
     private static void doUpdate(Connection connection, String sql, String newValue, String oldValue) throws Exception {         
         System.out.println(sql);
         PreparedStatement insertStmt = connection.prepareStatement(sql);
-        insertStmt.setString(1, newValue);
-        insertStmt.setString(2, oldValue);
-        insertStmt.executeUpdate();
-        insertStmt.close();
+        try {
+            insertStmt.setString(1, newValue);
+            insertStmt.setString(2, oldValue);
+            insertStmt.executeUpdate();
+        } finally {
+            insertStmt.close();
+        }
     }
 	
     /*
@@ -168,6 +171,7 @@ public class UpdateStringInColumn {
 
                 jdbcConn.commit();
                 selDataSet.close();
+                selDataStmt.close();
              }
         } 
         catch (Exception e) {
@@ -175,7 +179,9 @@ public class UpdateStringInColumn {
             throw new Exception(e);
         }
         finally {
-            jdbcConn.close();
+            if (jdbcConn != null) {
+                jdbcConn.close();
+            }
         }
 	}
 }
