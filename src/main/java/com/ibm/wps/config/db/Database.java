@@ -537,8 +537,9 @@ public class Database {
 	private HashMap foreignKeysOracleCache = new HashMap();
 
 	/**
-	 * This is a two-step lookup. The first step finds the referenced constraint of each 'R'
-	 * constraint; the second lists the table owning that constraint's columns, once per column.
+	 * This is a two-step lookup. The first step finds the referenced constraint and its owner of
+	 * each 'R' constraint; the second lists the table owning that constraint's columns, once per
+	 * column.
 	 */
 	public LinkedList getForeignKeysOracle(Schema schema, Table t) throws DatabaseTransferException, SQLException {
 
@@ -558,7 +559,7 @@ public class Database {
 			tabConstraints = new LinkedList();
 
 			// SQL Statement to retrieve the parent table
-			String sqlStmt = "select r_constraint_name, null, null from all_constraints where constraint_type = 'R' AND "
+			String sqlStmt = "select r_constraint_name, r_owner, null from all_constraints where constraint_type = 'R' AND "
 					+ "table_name = ? AND owner = ?";
 
 			int i = 0;
@@ -567,9 +568,10 @@ public class Database {
 			pstmt.setString(2, schema.getName());
 			rs = pstmt.executeQuery();
 			while (rs.next()) {
-				String sqlStmt1 = "select table_name from all_cons_columns where constraint_name = ?";
+				String sqlStmt1 = "select table_name from all_cons_columns where constraint_name = ? AND owner = ?";
 				PreparedStatement pstmt1 = (PreparedStatement) conn.prepareStatement(sqlStmt1);
 				pstmt1.setString(1, rs.getString(1));
+				pstmt1.setString(2, rs.getString(2));
 				ResultSet rs1 = pstmt1.executeQuery();
 				while (rs1.next()) {
 					i++;
