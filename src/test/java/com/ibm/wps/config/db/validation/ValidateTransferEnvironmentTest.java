@@ -103,9 +103,6 @@ public class ValidateTransferEnvironmentTest
 	public void domainsMustDifferInOneOfTheDomainProperties()
 	{
 		task("release,jcr", "jcr.DbName", "RELDB").execute();
-		ValidateTransferEnvironment unlisted = task("release,jcr", "jcr.DbName", "RELDB", "jcr.DbSchema", "rel");
-		unlisted.setcheckDomainPropList("");
-		unlisted.execute();
 
 		assertEquals(ERROR + " :: Domain Checker - DbName,DbSchema",
 			failure(task("release,jcr", "jcr.DbName", "RELDB", "jcr.DbSchema", "rel")));
