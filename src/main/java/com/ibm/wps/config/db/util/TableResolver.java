@@ -83,15 +83,16 @@ public class TableResolver
 
 				// A target table is kept when its name matches a source table or a target view,
 				// ignoring case.
-				if ( indexOfIgnoreCase(allTablesFromSource, checktable.getTargetName()) < 0 &&  indexOfIgnoreCase(allViewsFromTarget, checktable.getTargetName()) < 0 ) {
+				int sourceIndex = indexOfIgnoreCase(allTablesFromSource, checktable.getTargetName());
+				if ( sourceIndex < 0 &&  indexOfIgnoreCase(allViewsFromTarget, checktable.getTargetName()) < 0 ) {
 					log.finest("Table -{"+checktable.getTargetName()+"}- excluded");
 				}
 				else {
 					// The source name is taken from the source list entry, so the source's own
 					// spelling is used for reading. A table kept for a target view alone keeps its
 					// own name.
-					if ( indexOfIgnoreCase(allTablesFromSource, checktable.getTargetName()) >= 0 )
-						checktable.setSourceName((String) allTablesFromSource.get( indexOfIgnoreCase(allTablesFromSource, checktable.getTargetName()) ) );
+					if ( sourceIndex >= 0 )
+						checktable.setSourceName((String) allTablesFromSource.get( sourceIndex ) );
 					tablesToExecute.add(checktable);
 					log.finest("ADDING: " + checktable.getSourceName() + " || " + checktable.getTargetName() + " to execute list");
 				}
