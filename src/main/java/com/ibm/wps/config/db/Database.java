@@ -337,14 +337,14 @@ public class Database {
 		if (isSource) {
 			// The query is built as "SELECT * FROM " + schema + "." + table, e.g. "SELECT * FROM
 			// WPS.USERS". The rows are never read; only the metadata is used.
-			_pstmt = (PreparedStatement) conn.prepareStatement("SELECT * FROM " + schema.getName() + "."
+			_pstmt = conn.prepareStatement("SELECT * FROM " + schema.getName() + "."
 					+ t.getSourceName());
 		} else {
-			_pstmt = (PreparedStatement) conn.prepareStatement("SELECT * FROM " + schema.getName() + "."
+			_pstmt = conn.prepareStatement("SELECT * FROM " + schema.getName() + "."
 					+ t.getTargetName());
 		}
 		ResultSet rsSet = _pstmt.executeQuery();
-		ResultSetMetaData rsMetaData = (ResultSetMetaData) _pstmt.getMetaData();
+		ResultSetMetaData rsMetaData = _pstmt.getMetaData();
 
 		for (int i = 1; i <= rsMetaData.getColumnCount(); i++) {
 			Column c = new Column(rsMetaData.getColumnName(i), (short) rsMetaData.getColumnType(i), rsMetaData
@@ -410,10 +410,8 @@ public class Database {
 			dbMD = conn.getMetaData();
 			tabConstraints = new LinkedList();
 
-			int i = 0;
 			rs = dbMD.getImportedKeys(null, schema.getName(), t.getTargetName());
 			while (rs.next()) {
-				i++;
 				// Column 3 is PKTABLE_NAME, the parent table. There is one row per key column, so
 				// a parent referenced by a two-column key is added twice.
 				tabConstraints.add(new Table(rs.getString(3)));
@@ -459,14 +457,12 @@ public class Database {
 					+ "TABNAME" + "=?";
 
 			String sqlStmt = "SELECT B." + columnName + " FROM " + requestTable + " B" + clause;
-			pstmt = (PreparedStatement) conn.prepareStatement(sqlStmt);
+			pstmt = conn.prepareStatement(sqlStmt);
 			pstmt.setString(1, schema.getName());
 			pstmt.setString(2, t.getTargetName());
 			rs = pstmt.executeQuery();
 
-			int i = 0;
 			while (rs.next()) {
-				i++;
 				tabConstraints.add(new Table(rs.getString(1)));
 			}
 			rs.close();
@@ -500,7 +496,6 @@ public class Database {
 		}
 
 		try {
-			conn.getMetaData();
 			tabConstraints = new LinkedList();
 
 			// SQL Statement to retrieve the parent table
@@ -510,16 +505,14 @@ public class Database {
 					+ "B.TBNAME = ?" + " AND " + "A.RELNAME = B.RELNAME "
 					+ "ORDER BY A.RELNAME, B.COLSEQ";
 
-			pstmt = (PreparedStatement) conn.prepareStatement(sqlStmt);
+			pstmt = conn.prepareStatement(sqlStmt);
 			pstmt.setString(1, schema.getName());
 			pstmt.setString(2, schema.getName());
 			pstmt.setString(3, t.getTargetName());
 			pstmt.setString(4, t.getTargetName());
 			rs = pstmt.executeQuery();
 
-			int i = 0;
 			while (rs.next()) {
-				i++;
 				tabConstraints.add(new Table(rs.getString(1)));
 
 			}
@@ -562,19 +555,17 @@ public class Database {
 			String sqlStmt = "select r_constraint_name, r_owner, null from all_constraints where constraint_type = 'R' AND "
 					+ "table_name = ? AND owner = ?";
 
-			int i = 0;
-			pstmt = (PreparedStatement) conn.prepareStatement(sqlStmt);
+			pstmt = conn.prepareStatement(sqlStmt);
 			pstmt.setString(1, t.getTargetName());
 			pstmt.setString(2, schema.getName());
 			rs = pstmt.executeQuery();
 			while (rs.next()) {
 				String sqlStmt1 = "select table_name from all_cons_columns where constraint_name = ? AND owner = ?";
-				PreparedStatement pstmt1 = (PreparedStatement) conn.prepareStatement(sqlStmt1);
+				PreparedStatement pstmt1 = conn.prepareStatement(sqlStmt1);
 				pstmt1.setString(1, rs.getString(1));
 				pstmt1.setString(2, rs.getString(2));
 				ResultSet rs1 = pstmt1.executeQuery();
 				while (rs1.next()) {
-					i++;
 					tabConstraints.add(new Table(rs1.getString(1)));
 
 				}
@@ -748,7 +739,7 @@ public class Database {
 		this.fetchSize = fetchSize;
 	}
 
-	public String getRowHandlerNameb() {
+	public String getRowHandlerName() {
 		return rowHandlerName;
 	}
 
