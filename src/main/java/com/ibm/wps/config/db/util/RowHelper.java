@@ -22,7 +22,6 @@ import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 import java.util.logging.Level;
@@ -213,9 +212,9 @@ public class RowHelper
 					else if (column.getTypeName().equalsIgnoreCase("binary18"))
 					// support for Informix inserts into binary18
 					{
-						byte data1[] = resultSet.getBytes(i);
+						byte bytes[] = resultSet.getBytes(i);
 
-						if (data1 == null)
+						if (bytes == null)
 						{
 							data = "null";
 						}
@@ -224,7 +223,7 @@ public class RowHelper
 							// The source value must hold at least 18 bytes, or arraycopy throws;
 							// bytes past the 18th are dropped.
 							data = new byte[18];
-							System.arraycopy(data1, 0, (byte[]) data, 0,
+							System.arraycopy(bytes, 0, (byte[]) data, 0,
 									18); // copy 18 bytes
 						}
 						break;
@@ -261,7 +260,7 @@ public class RowHelper
 	 * from the database using the readDataRow method. This is then used to
 	 * restore the data row ready for reinsertion.
 	 * 
-	 * @param rowEvent
+	 * @param rowHandler
 	 * @param database
 	 * @param table
 	 * @param keyColumns
@@ -269,18 +268,17 @@ public class RowHelper
 	 * @throws DatabaseTransferException
 	 */
 
-	public static PreparedStatement updatePreparedStatement(RowHandler rowEvent,
+	public static PreparedStatement updatePreparedStatement(RowHandler rowHandler,
 			Database database, Table table, List keyColumns)
 			throws DatabaseTransferException
 	{
 		// All state here is static and shared, so rows must be prepared one at a time. init() does
 		// not touch usePKs, so once a key column turns it off it stays off for later rows.
 		init();
-		PreparedStatement preparedStatement = rowEvent.getPrepStatement();
-		List sourceColumnList = rowEvent.sourceColumnList;
-		List targetColumnList = rowEvent.targetColumnList;
-		List data = rowEvent.getRowData().getRow();
-		List blobBytesList1 = new LinkedList();
+		PreparedStatement preparedStatement = rowHandler.getPrepStatement();
+		List sourceColumnList = rowHandler.sourceColumnList;
+		List targetColumnList = rowHandler.targetColumnList;
+		List data = rowHandler.getRowData().getRow();
 		List columns;
 
 		// Data is read by the same index as this sorted list, and the catch block below reads
@@ -288,8 +286,6 @@ public class RowHelper
 		columns = DatabaseHelper.sortColumns(sourceColumnList, targetColumnList);
 
 		int numberOfColumns = columns.size();
-
-		List byteData = data;
 
 		try
 		{
@@ -319,7 +315,7 @@ public class RowHelper
 		// For dbType 2 and 3 the count check is skipped, but the loop still reads numberOfColumns
 		// entries. The data list must hold at least that many, or get throws
 		// IndexOutOfBoundsException.
-		if (byteData.size() == numberOfColumns
+		if (data.size() == numberOfColumns
 				|| database.getDbType() == 2
 				|| database.getDbType() == 3)
 		{
@@ -327,7 +323,7 @@ public class RowHelper
 			{
 				Column singleColumn = (Column) columns.get(loop);
 
-				Object singleData = byteData.get(loop);
+				Object singleData = data.get(loop);
 
 				// This is an identity comparison, so it matches only the "<NULL>" literal that
 				// readDataRow stores, because Java string literals are interned. An equal string
@@ -429,7 +425,6 @@ public class RowHelper
 									// usePKs off, unlike setBinaryData.
 									blobColumnName[blobIndex] = singleColumn
 											.getName();
-									blobBytesList[blobIndex] = null;
 									blobBytesList[blobIndex] = (byte[]) singleData;
 									blobIndex++;
 
@@ -460,7 +455,6 @@ public class RowHelper
 											+ clobIndex);
 									clobColumnName[clobIndex] = singleColumn
 											.getName();
-									clobDataList[clobIndex] = null;
 									clobDataList[clobIndex] = (String) singleData;
 									clobIndex++;
 								}
@@ -473,12 +467,12 @@ public class RowHelper
 																				// into
 																				// binary18
 								{
-									// data5 contains the String
-									String data5 = null;
-									byte[] bytes5 = null;
+									// text contains the String
+									String text = null;
+									byte[] bytes = null;
 									if (singleData instanceof byte[])
 									{
-										bytes5 = (byte[]) singleData;
+										bytes = (byte[]) singleData;
 									}
 									else if (singleData instanceof String)
 									{
@@ -486,10 +480,10 @@ public class RowHelper
 												.fine("STRING Type insert into Binary has been found for column: "
 														+ singleColumn.getName());
 
-										data5 = (String) singleData;
+										text = (String) singleData;
 										// binary18 receives the string's UTF-8 bytes; their length
 										// is not checked against 18 here.
-										bytes5 = data5.getBytes("UTF8");
+										bytes = text.getBytes("UTF8");
 									}
 									else
 									{
@@ -518,7 +512,7 @@ public class RowHelper
 									}
 
 									preparedStatement.setBytes(loop + 1,
-											bytes5);
+											bytes);
 								}
 								else
 								// log an appropriate error
@@ -593,7 +587,7 @@ public class RowHelper
 					table.getTargetName());
 			String errorMessage = rbh.getString(
 					"error.validating.data.count",
-					String.valueOf(byteData.size()),
+					String.valueOf(data.size()),
 					String.valueOf(numberOfColumns));
 			log.log(Level.SEVERE, errorMessage);
 			throw new DatabaseTransferException("Column number mismatch");
@@ -830,7 +824,6 @@ public class RowHelper
 			isBlob = true;
 			log.fine("Current BLOB index set to: " + blobIndex);
 			blobColumnName[blobIndex] = singleColumn.getName();
-			blobBytesList[blobIndex] = null;
 			blobBytesList[blobIndex] = (byte[]) singleData;
 			blobIndex++;
 		}
@@ -905,7 +898,7 @@ public class RowHelper
 			log.fine("INFO --  Type is : " + singleColumn.getTypeName()
 					+ " : " + singleColumn.getType());
 			log.fine("INFO --  Column Name :" + singleColumn.getName());
-			preparedStatement.setBytes(loop + 1, (byte[]) bytes);
+			preparedStatement.setBytes(loop + 1, bytes);
 		}
 		else if (singleColumn.getType() == Types.BIT)
 		{
@@ -954,7 +947,7 @@ public class RowHelper
 	 * Inserts the collected BLOB data into an oracle database. Each BLOB
 	 * placeholder row is selected for update and its content is replaced.
 	 * 
-	 * @param _this
+	 * @param sourceColumnList
 	 * @param data
 	 * @param database
 	 * @param table
@@ -965,13 +958,13 @@ public class RowHelper
 	 */
 
 
-	public static void insertOracleBlob(List _this, List data,
+	public static void insertOracleBlob(List sourceColumnList, List data,
 			Database database, Table table, Schema schema, List keyColumns)
 			throws SQLException, Exception
 	{
 		String whereClause = "";
 
-		String UPDATE = "";
+		String query = "";
 
 		if (usePKs)
 		{
@@ -996,7 +989,7 @@ public class RowHelper
 			// Every clause piece ends in " AND ". Dropping the last 4 characters leaves one
 			// trailing space, e.g. "T.A=? AND " becomes "T.A=? ". At least one column must have
 			// been added, or substring throws StringIndexOutOfBoundsException.
-			if (!keyColumns.isEmpty() || keyColumns.size() > 0)
+			if (!keyColumns.isEmpty())
 			{
 				if (usePKs)
 				{
@@ -1019,7 +1012,7 @@ public class RowHelper
 						lobWhereClause.length() - 4); // remove last "AND "
 			}
 
-			UPDATE = "SELECT "
+			query = "SELECT "
 					+ schema.getName()
 					+ "."
 					+ table.getTargetName().toUpperCase(Locale.ENGLISH)
@@ -1032,11 +1025,9 @@ public class RowHelper
 					+ " WHERE ( "
 					+ whereClause + ") FOR UPDATE";
 
-			String SELECT = UPDATE; // clone
+			log.fine("Found BLOB -- UPDATING -- " + query);
 
-			log.fine("Found BLOB -- UPDATING -- " + UPDATE);
-
-			PreparedStatement pStmt = conn.prepareStatement(SELECT);
+			PreparedStatement pStmt = conn.prepareStatement(query);
 			// The value list must match the clause picked above. Key values are used only when
 			// keys exist and usePKs is still set; otherwise the values of every recorded column
 			// are used. They are bound in the order they were appended.
@@ -1080,7 +1071,7 @@ public class RowHelper
 	 * Inserts the collected CLOB data into an oracle database. Each CLOB
 	 * placeholder row is selected for update and its content is replaced.
 	 * 
-	 * @param _this
+	 * @param sourceColumnList
 	 * @param data
 	 * @param database
 	 * @param table
@@ -1090,13 +1081,13 @@ public class RowHelper
 	 * @throws Exception
 	 */
 
-	public static void insertOracleClob(List _this, List data,
+	public static void insertOracleClob(List sourceColumnList, List data,
 			Database database, Table table, Schema schema, List keyColumns)
 			throws SQLException, Exception
 	{
 		String whereClause = "";
 
-		String UPDATE = "";
+		String query = "";
 
 		if (usePKs)
 		{
@@ -1115,7 +1106,7 @@ public class RowHelper
 			Connection conn = database.getConnection(); // left open
 			conn.setAutoCommit(false);
 
-			if (!keyColumns.isEmpty() || keyColumns.size() > 0)
+			if (!keyColumns.isEmpty())
 			{
 				if (usePKs)
 				{
@@ -1138,7 +1129,7 @@ public class RowHelper
 						lobWhereClause.length() - 4); // remove last "AND "
 			}
 
-			UPDATE = "SELECT "
+			query = "SELECT "
 					+ schema.getName()
 					+ "."
 					+ table.getTargetName().toUpperCase(Locale.ENGLISH)
@@ -1151,11 +1142,9 @@ public class RowHelper
 					+ " WHERE ( "
 					+ whereClause + ") FOR UPDATE";
 
-			String SELECT = UPDATE; // clone
+			log.fine("Found CLOB -- UPDATING -- " + query);
 
-			log.fine("Found CLOB -- UPDATING -- " + UPDATE);
-
-			PreparedStatement pStmt = conn.prepareStatement(SELECT);
+			PreparedStatement pStmt = conn.prepareStatement(query);
 			bindWhereValues(pStmt, (!keyColumns.isEmpty() && usePKs)
 					? pkLobWhereValues
 					: lobWhereValues);
@@ -1171,8 +1160,8 @@ public class RowHelper
 				// putString starts at offset 1.
 				clobToUpdate.trim(0); // clear clob!
 
-				String blob = (String) clobDataList[j];
-				clobToUpdate.putString(1, blob);
+				String clobText = (String) clobDataList[j];
+				clobToUpdate.putString(1, clobText);
 				sqlRSet.close();
 				pStmt.close();
 			}
@@ -1272,7 +1261,6 @@ public class RowHelper
 				isBlob = true;
 				log.fine("Current BLOB index set to: " + blobIndex);
 				blobColumnName[blobIndex] = singleColumn.getName();
-				blobBytesList[blobIndex] = null;
 				blobBytesList[blobIndex] = (byte[]) singleData;
 				blobIndex++;
 
@@ -1373,7 +1361,7 @@ public class RowHelper
 			{
 				// handle empty string which is going to a not-null column
 				clobText = " ";
-				preparedStatement.setString(loop + 1, (String) clobText);
+				preparedStatement.setString(loop + 1, clobText);
 			}
 			else
 			{
@@ -1383,7 +1371,6 @@ public class RowHelper
 				isClob = true;
 				log.fine("Current CLOB index set to: " + clobIndex);
 				clobColumnName[clobIndex] = singleColumn.getName();
-				clobDataList[clobIndex] = null;
 				clobDataList[clobIndex] = (String) singleData;
 				clobIndex++;
 			}
@@ -1470,10 +1457,10 @@ public class RowHelper
 			Column singleColumn, PreparedStatement preparedStatement, int loop,
 			List keyColumns) throws SQLException
 	{
-		if (singleData instanceof java.math.BigDecimal)
+		if (singleData instanceof BigDecimal)
 		{
 			preparedStatement.setBigDecimal(loop + 1,
-					(java.math.BigDecimal) singleData);
+					(BigDecimal) singleData);
 		}
 		else if (singleData instanceof Double)
 		{
@@ -1640,7 +1627,7 @@ public class RowHelper
 				return resultSet.getBytes(i);
 			}
 
-			data = (byte[]) DatabaseHelper.blobToByteArray(blob, finalSize); // with
+			data = DatabaseHelper.blobToByteArray(blob, finalSize); // with
 			// length
 		}
 		else
@@ -1664,28 +1651,28 @@ public class RowHelper
 		if (singleColumn.getTypeName().equals("CLOB")
 				|| (singleColumn.getType() == Types.CLOB))
 		{
-			String t2 = null;
-			CLOB clob2 = null;
+			String text = null;
+			CLOB clob = null;
 			Reader clobToStringReader = null;
 			int size = -1;
 
 			// Same cast rule as for BLOBs; a null CLOB ends in the catch, which falls back to
 			// getString.
-			clob2 = ((OracleResultSet) resultSet).getCLOB(i);
+			clob = ((OracleResultSet) resultSet).getCLOB(i);
 
 			try
 			{
-				clobToStringReader = clob2.getCharacterStream();
-				char[] charBuffer = new char[clob2.getBufferSize()];
-				int test = -1;
+				clobToStringReader = clob.getCharacterStream();
+				char[] charBuffer = new char[clob.getBufferSize()];
+				int thisSize = -1;
 				size = 0;
 
 				log.fine("Reading clob...");
 
 				// calculate the length while reading
-				while ((test = clobToStringReader.read(charBuffer)) != -1)
+				while ((thisSize = clobToStringReader.read(charBuffer)) != -1)
 				{
-					size += test;
+					size += thisSize;
 				}
 				clobToStringReader.close();
 				log.fine("Length of CLOB read: " + size);
@@ -1701,13 +1688,13 @@ public class RowHelper
 			// back to getString.
 			if (size > 0)
 			{
-				t2 = clob2.getSubString(1, size);
+				text = clob.getSubString(1, size);
 			}
 			else
 			{
-				t2 = resultSet.getString(i); // just get the null
+				text = resultSet.getString(i); // just get the null
 			}
-			data = t2;
+			data = text;
 		}
 		else
 		{
