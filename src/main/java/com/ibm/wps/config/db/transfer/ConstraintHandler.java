@@ -138,26 +138,26 @@ public class ConstraintHandler {
             log.fine("Processing Schema " + schemaName);
 
             // get the tables from the target database
-            LinkedList sourceTables = parsedDatabase.getTablesList(this.targetSchema);
-            log.fine("Number of tables in this schema = " + sourceTables.size());
+            LinkedList targetTables = parsedDatabase.getTablesList(this.targetSchema);
+            log.fine("Number of tables in this schema = " + targetTables.size());
 
-            Iterator stit = sourceTables.iterator();
+            Iterator tableIterator = targetTables.iterator();
 
             // Queue up the jobs to be processed
             log.fine("Begin adding DB Items to work queue...");
-            while (stit.hasNext()) {
+            while (tableIterator.hasNext()) {
 
-                Table sourceTable = new Table((String) stit.next());
+                Table targetTable = new Table((String) tableIterator.next());
 
-                log.fine("Processing table: " + sourceTable.getTargetName());
+                log.fine("Processing table: " + targetTable.getTargetName());
 
                 dropConstraints = DatabaseHelper.getDropConstraints(parsedDatabase,
-                        this.targetSchema, sourceTable);
+                        this.targetSchema, targetTable);
                 log.fine("\t{" + dropConstraints.size()
                         + "} FKs to drop for this table");
 
                 addConstraints = DatabaseHelper.getAddConstraints(parsedDatabase,
-                        this.targetSchema, sourceTable);
+                        this.targetSchema, targetTable);
                 log.fine("\t{" + addConstraints.size()
                         + "} FKs to add for this table");
 
@@ -168,13 +168,13 @@ public class ConstraintHandler {
                         // Cloudscape Disable FK
                         constraintsToDisable.append("SET CONSTRAINTS FOR ").append(
                                 this.targetSchema.getName())
-                                .append(".").append(sourceTable.getTargetName())
+                                .append(".").append(targetTable.getTargetName())
                                 .append(" DISABLED;\n");
 
                         // Cloudscape Re-enable FK
                         constraintsToEnable.append("SET CONSTRAINTS FOR ").append(
                                 this.targetSchema.getName())
-                                .append(".").append(sourceTable.getTargetName())
+                                .append(".").append(targetTable.getTargetName())
                                 .append(" ENABLED;\n");
                     } else if ((this.dbType == 1)
                             || (this.dbType == 3)
@@ -214,12 +214,12 @@ public class ConstraintHandler {
                         // SQL Server
                         constraintsToDisable.append("ALTER TABLE ").append(
                                 this.targetSchema.getName())
-                                .append(".").append(sourceTable.getTargetName())
+                                .append(".").append(targetTable.getTargetName())
                                 .append(" NOCHECK CONSTRAINT ALL").append(";\n");
 
                         constraintsToEnable.append("ALTER TABLE ").append(
                                 this.targetSchema.getName())
-                                .append(".").append(sourceTable.getTargetName())
+                                .append(".").append(targetTable.getTargetName())
                                 .append(" CHECK CONSTRAINT ALL").append(";\n");
                     }
 

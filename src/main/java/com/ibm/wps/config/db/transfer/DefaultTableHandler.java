@@ -284,7 +284,6 @@ public class DefaultTableHandler extends TableHandler
 
 		// Statement             
 		StringBuffer insertAnatomy = new StringBuffer();
-		String auto_Inc = "";
 
 		// MSSQL Support
 		if (targetDatabase.getDbType() == 5)
@@ -321,7 +320,7 @@ public class DefaultTableHandler extends TableHandler
 
 			Column col = (Column) iter.next();
 			if (targetDatabase.getDbType() == 5)
-				otherTargetDbSupport = otherTargetDbSupport.append("[").append(col.getName()).append("],");
+				otherTargetDbSupport.append("[").append(col.getName()).append("],");
 			// Quoted column names; auto increment columns are switched to a fixed default during the load
 			else if (targetDatabase.getDbType() == 0)
 			{
@@ -348,18 +347,18 @@ public class DefaultTableHandler extends TableHandler
 							+ " DEFAULT AUTOINCREMENT");
 					log.finest("auto increment found, modifying prepared statement: " + col.getName());
 				}
-				otherTargetDbSupport = otherTargetDbSupport.append("\"").append(col.getName()).append("\",");
+				otherTargetDbSupport.append("\"").append(col.getName()).append("\",");
 
 			}
 			// Oracle Support
 			// Support 'USER' and other similar reserved words as a column name
 			else if (targetDatabase.getDbType() == 4)
 			{
-				otherTargetDbSupport = otherTargetDbSupport.append("\"").append(col.getName()).append("\",");
+				otherTargetDbSupport.append("\"").append(col.getName()).append("\",");
 			}
 			//generic support
 			else
-				otherTargetDbSupport = otherTargetDbSupport.append(col.getName()).append(",");
+				otherTargetDbSupport.append(col.getName()).append(",");
 
 		}
 

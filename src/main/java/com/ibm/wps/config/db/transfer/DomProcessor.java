@@ -46,12 +46,12 @@ public class DomProcessor
 	/**
 	 * Initialize the document property, validating against the bundled schema.
 	 */
-	public static void init(String xmlRcsResourceBundle) throws DatabaseTransferException
+	public static void init(String xmlFile) throws DatabaseTransferException
 	{
 		try
 		{
 			// A relative path is resolved against the working directory.
-			String url = "file:" + new File(xmlRcsResourceBundle).getAbsolutePath();
+			String url = "file:" + new File(xmlFile).getAbsolutePath();
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			// Validation uses the dbt.xsd schema, loaded from the classpath with this class's
 			// loader.
@@ -87,11 +87,11 @@ public class DomProcessor
 	 * Initialize the iSeries document property.
 	 * Note: the document is parsed without validation.
 	 */
-	public static void initISeries(String xmlRcsResourceBundle) throws DatabaseTransferException
+	public static void initISeries(String xmlFile) throws DatabaseTransferException
 	{
 		try
 		{
-			String url = "file:" + new File(xmlRcsResourceBundle).getAbsolutePath();
+			String url = "file:" + new File(xmlFile).getAbsolutePath();
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			// do not resolve external entities
 			dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);

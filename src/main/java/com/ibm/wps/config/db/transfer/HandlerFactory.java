@@ -59,8 +59,6 @@ public class HandlerFactory
 
 	private static TableHandler getImpl(Table table) throws DatabaseTransferException
 	{
-		boolean usingLocalFiles = false;
-		String localDefFileName = null;
 		String rowHandlerName;
 
 		// Check Table Handler

@@ -9,7 +9,6 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
-import java.util.TreeSet;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -47,10 +46,7 @@ public class TableResolver
 		{
 			log.fine("Source schema is set to: " + sourcedatabase.getDbSchema().getName());
 			
-			TreeSet alltablesfromtarget = new TreeSet();
-			
 			List sortedCandidates = new LinkedList();
-			List views = new LinkedList();
 
 			Set allTargetTables = targetdatabase
 					.getTables(targetdatabase.getDbSchema());
@@ -65,8 +61,6 @@ public class TableResolver
 			log.fine("target views size: " + allViewsFromTarget.size());
 			log.finest("target views: " + allViewsFromTarget);
 			
-			List sourceTablesToAdd = new LinkedList();
-			
 			// The tables keep the order from sortTables. Matching views are appended after them,
 			// in target view list order.
 			sortedCandidates = DatabaseHelper.sortTables(targetdatabase, allTargetTables, targetdatabase.getDbSchema(), tableFilter);		
@@ -74,7 +68,6 @@ public class TableResolver
 
 			//	Let us work only on tables
 			Iterator it = sortedCandidates.iterator();
-			String sNames = "";
 			while (it.hasNext()) 
 			{
 				Table checktable = (Table) it.next();
@@ -96,7 +89,6 @@ public class TableResolver
 					tablesToExecute.add(checktable);
 					log.finest("ADDING: " + checktable.getSourceName() + " || " + checktable.getTargetName() + " to execute list");
 				}
-				String sourceName = "";
 			}
 
 			//	Now add the target views that also exist in the source database
