@@ -29,7 +29,7 @@ public class ValidateTargetDatabaseDb2 extends ValidationBase
         }
         catch (Exception e)
         {
-            ValidateTargetDatabaseDb2.log.log(Level.SEVERE, "error.executing.validation", e);
+            log.log(Level.SEVERE, "error.executing.validation", e);
         }
     }
 }

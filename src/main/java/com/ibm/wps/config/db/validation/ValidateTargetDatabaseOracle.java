@@ -30,31 +30,29 @@ public class ValidateTargetDatabaseOracle extends ValidationBase
         PreparedStatement ps = null;
         ResultSet rs = null;
 
-        ValidateTargetDatabaseOracle.log.log(Level.INFO, "Validating Database Parameters...");
+        log.log(Level.INFO, "Validating Database Parameters...");
 
         String query = "select name, value from v$parameter";
 
-        ValidateTargetDatabaseOracle.log.finest(query);
+        log.finest(query);
 
         try
         {
             ps = targetDb.getConnection().prepareStatement(query);
             rs = ps.executeQuery();
-            ValidateTargetDatabaseOracle.log.fine("Database Parameters:");
-            String temp = "";
+            log.fine("Database Parameters:");
             while (rs.next())
             {
-                temp = rs.getString(1) + " = " + rs.getString(2);
-                ValidateTargetDatabaseOracle.log.fine(temp);
+                log.fine(rs.getString(1) + " = " + rs.getString(2));
             }
         }
         catch (SQLException e)
         {
-            ValidateTargetDatabaseOracle.log
+            log
                 .log(
                     Level.INFO,
                     "<WARNING> User does not have permission to display Database Parameters.  If you would like to display these parameters, please connect to this application with a user that has DBA Authority.");
-            ValidateTargetDatabaseOracle.log.log(Level.FINE, "<WARNING>", e);
+            log.log(Level.FINE, "<WARNING>", e);
             if (ps != null)
             {
                 ps.close();
@@ -82,9 +80,9 @@ public class ValidateTargetDatabaseOracle extends ValidationBase
     {
         PreparedStatement ps = null;
         ResultSet rs = null;
-        int statementPermission = 0;
+        int characterSetFound = 0;
 
-        ValidateTargetDatabaseOracle.log.log(Level.INFO, "Validating National Character Set...");
+        log.log(Level.INFO, "Validating National Character Set...");
 
         // The "NCS" property must be set, since StringTokenizer throws on null. Tokens are not
         // trimmed and empty ones are dropped: "A,,B" gives two entries, but "A, B" keeps the
@@ -100,35 +98,35 @@ public class ValidateTargetDatabaseOracle extends ValidationBase
 
         String query = "select value from nls_database_parameters where parameter = 'NLS_NCHAR_CHARACTERSET'";
 
-        ValidateTargetDatabaseOracle.log.fine(query);
+        log.fine(query);
 
         ps = targetDb.getConnection().prepareStatement(query);
         rs = ps.executeQuery();
 
         while (rs.next())
         {
-            ValidateTargetDatabaseOracle.log.log(Level.FINE, "National Character Set: " + rs.getString(1));
+            log.log(Level.FINE, "National Character Set: " + rs.getString(1));
 
             // This is an exact, case-sensitive match via equals, and any one matching row passes.
             // If the query returns no rows the flag stays 0 and the check is reported
             // unsuccessful.
             if (ncslist.indexOf(rs.getString(1)) >= 0)
             {
-                statementPermission = 1;
+                characterSetFound = 1;
             }
         }
 
         ps.close();
         rs.close();
 
-        if (statementPermission != 0)
+        if (characterSetFound != 0)
         {
-            ValidateTargetDatabaseOracle.log.log(Level.INFO, "Validation of the National Character Set successful");
+            log.log(Level.INFO, "Validation of the National Character Set successful");
         }
         else
         {
-            ValidateTargetDatabaseOracle.log.log(Level.INFO, "Validation of the National Character Set unsuccessful");
-            ValidateTargetDatabaseOracle.log
+            log.log(Level.INFO, "Validation of the National Character Set unsuccessful");
+            log
                 .fine("<WARNING> National Character Set is not set correctly for the current database " + dbName
                     + ". This character set must be using one of the following: " + props.getProperty("NCS"));
         }
@@ -145,12 +143,12 @@ public class ValidateTargetDatabaseOracle extends ValidationBase
         // failures surface as SQLException.
         String query = "select * from DATABASE_COMPATIBLE_LEVEL";
 
-        ValidateTargetDatabaseOracle.log.finest(query);
+        log.finest(query);
         PreparedStatement ps = targetDb.getConnection().prepareStatement(query);
         ResultSet rs = ps.executeQuery();
         while (rs.next())
         {
-            ValidateTargetDatabaseOracle.log.log(Level.INFO, rs.getString(1) + " - " + rs.getString(2));
+            log.log(Level.INFO, rs.getString(1) + " - " + rs.getString(2));
         }
 
         ps.close();
@@ -171,9 +169,9 @@ public class ValidateTargetDatabaseOracle extends ValidationBase
     {
         PreparedStatement ps = null;
         ResultSet rs = null;
-        int statementPermission = 0;
+        int characterSetFound = 0;
 
-        ValidateTargetDatabaseOracle.log.log(Level.INFO, "Validating Character Set...");
+        log.log(Level.INFO, "Validating Character Set...");
 
         // The "LCS" property follows the same parsing rules as "NCS": it is required, tokens are
         // not trimmed and empty tokens are skipped.
@@ -188,33 +186,33 @@ public class ValidateTargetDatabaseOracle extends ValidationBase
 
         String query = "select value from nls_database_parameters where parameter = 'NLS_CHARACTERSET'";
 
-        ValidateTargetDatabaseOracle.log.finest(query);
+        log.finest(query);
         ps = targetDb.getConnection().prepareStatement(query);
         rs = ps.executeQuery();
 
         while (rs.next())
         {
-            ValidateTargetDatabaseOracle.log.log(Level.FINE, "Character Set: " + rs.getString(1));
+            log.log(Level.FINE, "Character Set: " + rs.getString(1));
 
             // Same rule as the national character set: one exact match passes, and no rows means
             // unsuccessful.
             if (lcslist.indexOf(rs.getString(1)) >= 0)
             {
-                statementPermission = 1;
+                characterSetFound = 1;
             }
         }
 
         ps.close();
         rs.close();
 
-        if (statementPermission != 0)
+        if (characterSetFound != 0)
         {
-            ValidateTargetDatabaseOracle.log.log(Level.INFO, "Validation of the Character Set successful!");
+            log.log(Level.INFO, "Validation of the Character Set successful!");
         }
         else
         {
-            ValidateTargetDatabaseOracle.log.log(Level.INFO, "Validation of the Character Set unsuccessful");
-            ValidateTargetDatabaseOracle.log
+            log.log(Level.INFO, "Validation of the Character Set unsuccessful");
+            log
                 .fine(new StringBuilder("<WARNING> Character Set is not set correctly for the current database ").append(dbName)
                     .append(". This character set must be using one of the following: ").append(props.getProperty("LCS"))
                     .append(". **NOTE** This warning could be caused by a user with DBA authority. If it has been,").append(
@@ -237,7 +235,7 @@ public class ValidateTargetDatabaseOracle extends ValidationBase
         int roleFound = 0;
         boolean dbaFound = false;
 
-        ValidateTargetDatabaseOracle.log.log(Level.INFO, "Validating user roles....");
+        log.log(Level.INFO, "Validating user roles....");
 
         // Every comma-separated role in "UserRole" is required; session_roles lists only the roles
         // enabled for the current session.
@@ -252,16 +250,16 @@ public class ValidateTargetDatabaseOracle extends ValidationBase
 
         String query = "select * from session_roles";
 
-        ValidateTargetDatabaseOracle.log.finest(query);
+        log.finest(query);
         ps = targetDb.getConnection().prepareStatement(query);
 
         rs = ps.executeQuery();
 
-        ValidateTargetDatabaseOracle.log.log(Level.FINE, "Roles for " + targetDb.getDbUser() + ":");
+        log.log(Level.FINE, "Roles for " + targetDb.getDbUser() + ":");
 
         while (rs.next())
         {
-            ValidateTargetDatabaseOracle.log.log(Level.FINE, rs.getString(1));
+            log.log(Level.FINE, rs.getString(1));
 
             // This counts matching rows, not distinct roles, and success below needs the count to
             // equal the list size. With "CONNECT,RESOURCE" both in session_roles the count is 2 ==
@@ -274,7 +272,7 @@ public class ValidateTargetDatabaseOracle extends ValidationBase
 
             if ("DBA".equals(rs.getString(1)))
             {
-                ValidateTargetDatabaseOracle.log.log(Level.FINE, "DBA permission has been granted to this user");
+                log.log(Level.FINE, "DBA permission has been granted to this user");
                 dbaFound = true;
             }
         }
@@ -288,12 +286,12 @@ public class ValidateTargetDatabaseOracle extends ValidationBase
         {
             if (roleFound == userlist.size())
             {
-                ValidateTargetDatabaseOracle.log.log(Level.INFO, "Validation of user roles successful");
+                log.log(Level.INFO, "Validation of user roles successful");
             }
             else
             {
-                ValidateTargetDatabaseOracle.log.log(Level.INFO, "Validation of user roles unsuccessful");
-                ValidateTargetDatabaseOracle.log
+                log.log(Level.INFO, "Validation of user roles unsuccessful");
+                log
                     .fine("<WARNING> User roles are not set correctly for the current user " + targetDb.getDbUser()
                         + ". This user must AT LEAST have the following roles set: " + props.getProperty("UserRole"));
             }
@@ -313,20 +311,20 @@ public class ValidateTargetDatabaseOracle extends ValidationBase
         PreparedStatement ps = null;
         ResultSet rs = null;
 
-        ValidateTargetDatabaseOracle.log.log(Level.INFO, "Validating session permissions...");
+        log.log(Level.INFO, "Validating session permissions...");
 
         String query = "select * from session_privs";
 
-        ValidateTargetDatabaseOracle.log.finest(query);
+        log.finest(query);
         ps = targetDb.getConnection().prepareStatement(query);
 
         rs = ps.executeQuery();
 
-        ValidateTargetDatabaseOracle.log.log(Level.FINE, "Privledges for " + targetDb.getDbUser() + ":");
+        log.log(Level.FINE, "Privledges for " + targetDb.getDbUser() + ":");
 
         while (rs.next())
         {
-            ValidateTargetDatabaseOracle.log.log(Level.FINE, rs.getString(1));
+            log.log(Level.FINE, rs.getString(1));
         }
         ps.close();
         rs.close();
@@ -343,13 +341,13 @@ public class ValidateTargetDatabaseOracle extends ValidationBase
         PreparedStatement ps = null;
         ResultSet rs = null;
 
-        ValidateTargetDatabaseOracle.log.log(Level.INFO, "Validating dba_pending_transactions authority...");
+        log.log(Level.INFO, "Validating dba_pending_transactions authority...");
 
         // The user name is bound as given and compared against grantee.
         String query = "select select_priv from TABLE_PRIVILEGES where grantee = ?"
             + " and table_name = 'DBA_PENDING_TRANSACTIONS'";
 
-        ValidateTargetDatabaseOracle.log.finest(query);
+        log.finest(query);
         ps = targetDb.getConnection().prepareStatement(query);
         ps.setString(1, targetDb.getDbUser());
 
@@ -361,14 +359,14 @@ public class ValidateTargetDatabaseOracle extends ValidationBase
         {
             if (rs.getString(1).equalsIgnoreCase("Y"))
             {
-                ValidateTargetDatabaseOracle.log.log(Level.FINE, "Select privileges have been granted for user " + targetDb.getDbUser()
+                log.log(Level.FINE, "Select privileges have been granted for user " + targetDb.getDbUser()
                     + " on dba_pending_transactions");
-                ValidateTargetDatabaseOracle.log.log(Level.INFO, "\nValidation of dba_pending_transactions successful");
+                log.log(Level.INFO, "\nValidation of dba_pending_transactions successful");
             }
             else
             {
-                ValidateTargetDatabaseOracle.log.log(Level.INFO, "Validation of dba_pending_transactions unsuccessful");
-                ValidateTargetDatabaseOracle.log.fine("<WARNING> Select privileges have NOT been granted for user " + targetDb.getDbUser()
+                log.log(Level.INFO, "Validation of dba_pending_transactions unsuccessful");
+                log.fine("<WARNING> Select privileges have NOT been granted for user " + targetDb.getDbUser()
                     + " on dba_pending_transactions");
             }
         }
@@ -408,7 +406,7 @@ public class ValidateTargetDatabaseOracle extends ValidationBase
         }
         catch (Exception e)
         {
-            ValidateTargetDatabaseOracle.log.log(Level.SEVERE, "error.executing.validation", e);
+            log.log(Level.SEVERE, "error.executing.validation", e);
         }
     }
 }
