@@ -32,7 +32,7 @@ public class ValidateTargetDatabaseSQLServer extends ValidationBase
      */
     public void checkUserPermissionsOnDatabase() throws SQLException, DatabaseTransferException
     {
-        int statementPermission = 0;
+        int roleFound = 0;
         log.log(Level.INFO, "Validating Database role....");
 
         StringTokenizer st = new StringTokenizer(props.getProperty("UserRole"), ",");
@@ -62,14 +62,14 @@ public class ValidateTargetDatabaseSQLServer extends ValidationBase
                 log.finest(rs.getString(2) + " has permission: " + rs.getString(1));
                 if (userlist.indexOf(rs.getString(1)) >= 0)
                 {
-                    statementPermission++;
+                    roleFound++;
                 }
             }
         }
         ps.close();
         rs.close();
 
-        if (statementPermission == userlist.size())
+        if (roleFound == userlist.size())
         {
             log.log(Level.INFO, "Validation of user roles successful");
         }
@@ -124,8 +124,8 @@ public class ValidateTargetDatabaseSQLServer extends ValidationBase
      */
     public void checkCaseSensitivity() throws SQLException, DatabaseTransferException
     {
-        int statementPermission = 0;
-        boolean ml = true;
+        int collationFound = 0;
+        boolean collationValid = true;
         log.log(Level.INFO, "Validating Database Collation....");
 
         StringTokenizer st = new StringTokenizer(props.getProperty("Collation"), ",");
@@ -152,12 +152,12 @@ public class ValidateTargetDatabaseSQLServer extends ValidationBase
 
             if (caseSeList.indexOf(rs.getString(1)) >= 0)
             {
-                statementPermission = 1;
+                collationFound = 1;
             }
 
             // A collation outside the "Collation" list ends the method at once, with no case check
             // and no success message.
-            if (statementPermission == 0)
+            if (collationFound == 0)
             {
                 log.log(Level.INFO, "Database collation is not valid for this environment.");
                 log.log(Level.FINE, "<WARNING> Collation is not set correctly for the current database " + dbName
@@ -175,7 +175,7 @@ public class ValidateTargetDatabaseSQLServer extends ValidationBase
                 log.log(Level.INFO, "This database is case sensitive");
                 if (caseSensitive == false)
                 {
-                    ml = false;
+                    collationValid = false;
                     log.log(Level.INFO, "<WARNING> Collation for this database MUST be case insensitive");
                 }
 
@@ -186,7 +186,7 @@ public class ValidateTargetDatabaseSQLServer extends ValidationBase
                 log.log(Level.INFO, "This database is not case sensitive");
                 if (caseSensitive == true)
                 {
-                    ml = false;
+                    collationValid = false;
                     log.log(Level.INFO, "<WARNING> Collation for this database MUST be case sensitive");
                 }
             }
@@ -195,8 +195,9 @@ public class ValidateTargetDatabaseSQLServer extends ValidationBase
         rs.close();
         ps.close();
 
-        // ml starts true, so when the query returns no rows the success message is still logged.
-        if (ml == true)
+        // collationValid starts true, so when the query returns no rows the success message is still
+        // logged.
+        if (collationValid == true)
         {
             log.log(Level.INFO, "Validation of database collation successful");
         }

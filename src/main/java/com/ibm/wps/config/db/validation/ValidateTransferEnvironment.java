@@ -433,7 +433,7 @@ public class ValidateTransferEnvironment extends Task {
 		StringTokenizer tokenizer = new StringTokenizer(domainList,domainDelim);
 		String domain = "";
 		
-		String trimmedDomainDiffNoTICList = "";
+		String trimmedDomainDiffList = "";
 		
 		//accumulate the list of domains to keep
 		while(tokenizer.hasMoreTokens()) {
@@ -443,7 +443,7 @@ public class ValidateTransferEnvironment extends Task {
 			//if the domain in here is in the difference list, then accumulate the diff list
 			while(diffListTokenizer.hasMoreTokens()){
 				if(diffListTokenizer.nextToken().equalsIgnoreCase(domain)){
-					trimmedDomainDiffNoTICList += domain + domainDelim;
+					trimmedDomainDiffList += domain + domainDelim;
 				}
 			}						
 		}
@@ -451,12 +451,12 @@ public class ValidateTransferEnvironment extends Task {
 		log.finest("domain list before trim: " + checkDomainDiffDomainList);
 		
 		//remove the trailing domainDelim and assign the diff list
-		if (trimmedDomainDiffNoTICList.equals("") || trimmedDomainDiffNoTICList == null) {
+		if (trimmedDomainDiffList.equals("") || trimmedDomainDiffList == null) {
 			checkDomainDiffDomainList = "";
 		} else {
 			// Each kept domain was appended with the whole domainDelim, so removing
 			// domainDelim.length() characters drops exactly the last delimiter.
-			checkDomainDiffDomainList = trimmedDomainDiffNoTICList.substring(0,trimmedDomainDiffNoTICList.length() - domainDelim.length());
+			checkDomainDiffDomainList = trimmedDomainDiffList.substring(0,trimmedDomainDiffList.length() - domainDelim.length());
 		}
 		
 		log.finest("buildDomainDiffList, out, Domain Differences Check List: " + checkDomainDiffDomainList);

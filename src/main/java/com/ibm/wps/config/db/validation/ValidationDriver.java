@@ -22,14 +22,11 @@ public class ValidationDriver
 	
 	public void initializeLogger() throws DatabaseTransferException
 	{
-		String tmpStr;
-
 		// With no -installRoot argument installRoot stays "", so the log file becomes
 		// "/Validate_Database.log".
-		tmpStr = installRoot + "/Validate_Database.log";
 		try
 		{
-			LogContainer.setLogFile(log, tmpStr);
+			LogContainer.setLogFile(log, installRoot + "/Validate_Database.log");
 		}
 		catch (DatabaseTransferException e)
 		{
@@ -93,7 +90,6 @@ public class ValidationDriver
 	private boolean parseArguments(String args[])
 	{
 		String argv;
-		String argv2;
 		int i = 0;
 
 		while (i < args.length)
@@ -102,32 +98,27 @@ public class ValidationDriver
 
 			if (argv.equalsIgnoreCase("-password"))
 			{
-				argv2 = args[i++];
-				setDbPwd(argv2);
+				setDbPwd(args[i++]);
 				continue;
 			}
 			if (argv.equalsIgnoreCase("-user"))
 			{
-				argv2 = args[i++];
-				setDbUser(argv2);
+				setDbUser(args[i++]);
 				continue;
 			}
 			if (argv.equalsIgnoreCase("-url"))
 			{
-				argv2 = args[i++];
-				setDbUrl(argv2);
+				setDbUrl(args[i++]);
 				continue;
 			}
 			if (argv.equalsIgnoreCase("-driver"))
 			{
-				argv2 = args[i++];
-				setDbDriver(argv2);
+				setDbDriver(args[i++]);
 				continue;
 			}
 			if (argv.equalsIgnoreCase("-name"))
 			{
-				argv2 = args[i++];
-				setDbName(argv2);
+				setDbName(args[i++]);
 				continue;
 			}
 			if (argv.equalsIgnoreCase("-properties"))
@@ -147,10 +138,8 @@ public class ValidationDriver
 			}		
 			if (argv.equalsIgnoreCase("-case"))
 			{
-				argv2 = args[i++];
-				
 				// Any value other than "sensitive", in any case, turns case sensitivity off.
-				if (argv2.equalsIgnoreCase("sensitive"))
+				if (args[i++].equalsIgnoreCase("sensitive"))
 				{
 					this.caseSensitive = true;
 				}  
@@ -176,29 +165,29 @@ public class ValidationDriver
 		return true;
 	}
 
-	public void setDbName(String db)
+	public void setDbName(String dbName)
 	{
-		dbName = db;
+		this.dbName = dbName;
 	}
 
-	public void setDbUrl(String db)
+	public void setDbUrl(String dbUrl)
 	{
-		targetDb.setDbUrl(db);
+		targetDb.setDbUrl(dbUrl);
 	}
 
-	public void setDbDriver(String db)
+	public void setDbDriver(String dbDriver)
 	{
-		targetDb.setDbDriver(db);
+		targetDb.setDbDriver(dbDriver);
 	}
 
-	public void setDbPwd(String db)
+	public void setDbPwd(String dbPwd)
 	{
-		targetDb.setDbPwd(db);
+		targetDb.setDbPwd(dbPwd);
 	}
 
-	public void setDbUser(String db)
+	public void setDbUser(String dbUser)
 	{
-		targetDb.setDbUser(db);
+		targetDb.setDbUser(dbUser);
 	}
 
 	private String dbName = "";
