@@ -124,8 +124,6 @@ public class UpdateStringInColumn {
         	// With auto-commit off, all updates become visible together at the single commit
         	// below, and an exception before it leaves none committed.
         	jdbcConn.setAutoCommit(false);
-    		
-		   	jdbcConn.getMetaData();
          /*
           *  Execute a Query to get all the required data from the table
           */
@@ -134,8 +132,7 @@ public class UpdateStringInColumn {
             	// identifiers. FOR UPDATE locks the selected rows while they are rewritten, each
             	// through the cursor.
             	String selQry = "SELECT " + column + " FROM "+ schema+"."+table + " FOR UPDATE";            	
-            	PreparedStatement selDataStmt = null;
-            	selDataStmt = jdbcConn.prepareStatement(selQry, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_UPDATABLE);            	
+            	PreparedStatement selDataStmt = jdbcConn.prepareStatement(selQry, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_UPDATABLE);            	
                 ResultSet selDataSet = selDataStmt.executeQuery();
      
                 while(selDataSet.next()){

@@ -257,7 +257,6 @@ public class StringHelper
 	 */
     public static boolean contains(List list, String string)
 	{
-		String search = "";
 		for (int i=0; i<list.size();i++)
 		{
 			if (((String)list.get(i)).equalsIgnoreCase(string))
