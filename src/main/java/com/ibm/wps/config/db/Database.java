@@ -111,14 +111,14 @@ public class Database {
 	 * This constructor only loads the driver. dbType stays 0 (Cloudscape/Derby) until setDbType is
 	 * called, as with every constructor.
 	 */
-	public Database(String JCCDRIVER) {
+	public Database(String driver) {
 
 		try {
-			log.info("Attempting to create a new Instance of " + JCCDRIVER);
-			Class.forName(JCCDRIVER).newInstance();
-			log.info("Instance of " + JCCDRIVER + " created successfully");
+			log.info("Attempting to create a new Instance of " + driver);
+			Class.forName(driver).newInstance();
+			log.info("Instance of " + driver + " created successfully");
 		} catch (Exception e) {
-			String message = rbh.getString("error.creating.instance", JCCDRIVER);
+			String message = rbh.getString("error.creating.instance", driver);
 			log.log(Level.SEVERE, message, e);
 		}
 	}
@@ -333,18 +333,18 @@ public class Database {
 	 */
 	public List getColumns(Schema schema, Table t) throws DatabaseTransferException, SQLException {
 		List cols = new LinkedList();
-		PreparedStatement _pstmt;
+		PreparedStatement pstmt;
 		if (isSource) {
 			// The query is built as "SELECT * FROM " + schema + "." + table, e.g. "SELECT * FROM
 			// WPS.USERS". The rows are never read; only the metadata is used.
-			_pstmt = conn.prepareStatement("SELECT * FROM " + schema.getName() + "."
+			pstmt = conn.prepareStatement("SELECT * FROM " + schema.getName() + "."
 					+ t.getSourceName());
 		} else {
-			_pstmt = conn.prepareStatement("SELECT * FROM " + schema.getName() + "."
+			pstmt = conn.prepareStatement("SELECT * FROM " + schema.getName() + "."
 					+ t.getTargetName());
 		}
-		ResultSet rsSet = _pstmt.executeQuery();
-		ResultSetMetaData rsMetaData = _pstmt.getMetaData();
+		ResultSet rsSet = pstmt.executeQuery();
+		ResultSetMetaData rsMetaData = pstmt.getMetaData();
 
 		for (int i = 1; i <= rsMetaData.getColumnCount(); i++) {
 			Column c = new Column(rsMetaData.getColumnName(i), (short) rsMetaData.getColumnType(i), rsMetaData
@@ -357,7 +357,7 @@ public class Database {
 			cols.add(c);
 		}
 		rsSet.close();
-		_pstmt.close();
+		pstmt.close();
 		return cols;
 	}
 
