@@ -48,8 +48,7 @@ public class ValidateTargetDatabaseOracle extends ValidationBase
         }
         catch (SQLException e)
         {
-            log
-                .log(
+            log.log(
                     Level.INFO,
                     "<WARNING> User does not have permission to display Database Parameters.  If you would like to display these parameters, please connect to this application with a user that has DBA Authority.");
             log.log(Level.FINE, "<WARNING>", e);
@@ -126,8 +125,7 @@ public class ValidateTargetDatabaseOracle extends ValidationBase
         else
         {
             log.log(Level.INFO, "Validation of the National Character Set unsuccessful");
-            log
-                .fine("<WARNING> National Character Set is not set correctly for the current database " + dbName
+            log.fine("<WARNING> National Character Set is not set correctly for the current database " + dbName
                     + ". This character set must be using one of the following: " + props.getProperty("NCS"));
         }
     }
@@ -212,8 +210,7 @@ public class ValidateTargetDatabaseOracle extends ValidationBase
         else
         {
             log.log(Level.INFO, "Validation of the Character Set unsuccessful");
-            log
-                .fine(new StringBuilder("<WARNING> Character Set is not set correctly for the current database ").append(dbName)
+            log.fine(new StringBuilder("<WARNING> Character Set is not set correctly for the current database ").append(dbName)
                     .append(". This character set must be using one of the following: ").append(props.getProperty("LCS"))
                     .append(". **NOTE** This warning could be caused by a user with DBA authority. If it has been,").append(
                         " this warning can be ignored").toString());
@@ -291,8 +288,7 @@ public class ValidateTargetDatabaseOracle extends ValidationBase
             else
             {
                 log.log(Level.INFO, "Validation of user roles unsuccessful");
-                log
-                    .fine("<WARNING> User roles are not set correctly for the current user " + targetDb.getDbUser()
+                log.fine("<WARNING> User roles are not set correctly for the current user " + targetDb.getDbUser()
                         + ". This user must AT LEAST have the following roles set: " + props.getProperty("UserRole"));
             }
 
