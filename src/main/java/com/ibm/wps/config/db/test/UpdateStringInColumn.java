@@ -35,7 +35,7 @@ public class UpdateStringInColumn {
 	
     /**
      * The sql must have exactly two placeholders, the new value first and the old value second,
-     * matching the SET ... WHERE order used by main.
+     * in SET ... WHERE order. main rewrites each row through its cursor and does not call this.
      */
     private static void doUpdate(Connection connection, String sql, String newValue, String oldValue) throws Exception {         
         System.out.println(sql);
@@ -138,8 +138,8 @@ public class UpdateStringInColumn {
                 while(selDataSet.next()){
                 	
                 	String column_value = selDataSet.getString(1);
-                	// The unnormalized value is kept because the WHERE clause must match the text
-                	// as it is stored, backslashes included.
+                	// The unnormalized value is kept for the UPDATE line printed below, which shows
+                	// the text as it is stored, backslashes included.
                 	String original_column_value = column_value;
                 	System.out.println("Column value is "+column_value);
                 	if(column_value == null){
